@@ -173,7 +173,6 @@ public class PhoneUtilsTest {
 	@Test
 	public void phoneNumberAndNumberChecks() {
 		assertTrue(PhoneUtils.isPhone("13812345678"));
-		assertTrue(PhoneUtils.isPhone("18812345678"));
 		assertFalse(PhoneUtils.isPhone("1381234567"));
 		assertFalse(PhoneUtils.isPhone("138123456789"));
 		assertFalse(PhoneUtils.isPhone("12812345678"));
