@@ -352,7 +352,7 @@ public class PhoneUtils {
 	 * @return false 不合法
 	 */
 	public static boolean isPhone(String phone){
-		Pattern p = Pattern.compile("^[1][3578][0-9]{9}$"); 
+		Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$"); 
 		if(phone.length() != 11){
 			return false;
 		}else{

@@ -173,6 +173,7 @@ public class PhoneUtilsTest {
 	@Test
 	public void phoneNumberAndNumberChecks() {
 		assertTrue(PhoneUtils.isPhone("13812345678"));
+		assertTrue(PhoneUtils.isPhone("19912345678"));
 		assertFalse(PhoneUtils.isPhone("1381234567"));
 		assertFalse(PhoneUtils.isPhone("138123456789"));
 		assertFalse(PhoneUtils.isPhone("12812345678"));
