@@ -43,7 +43,7 @@ public class PhoneUtils {
             } else {
             	NetworkInfo aActiveInfo = mConnMgr
                         .getActiveNetworkInfo();
-                if(aActiveInfo != null){
+                if(aActiveInfo != null && aActiveInfo.isConnected()){
                 	aResult =true;
                 }
             }
@@ -476,6 +476,9 @@ public class PhoneUtils {
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() &&
 							inetAddress.isSiteLocalAddress()
 							) {
+						if (IPStringBuilder.length() > 0) {
+							IPStringBuilder.append(",");
+						}
 						IPStringBuilder.append(inetAddress.getHostAddress().toString()
 								);
 					}

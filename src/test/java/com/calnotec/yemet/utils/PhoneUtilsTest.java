@@ -234,7 +234,7 @@ public class PhoneUtilsTest {
 				anyIpv4 |= a instanceof Inet4Address && !a.isLoopbackAddress();
 				if (a.isSiteLocalAddress()) {
 					assertTrue(ip.contains(a.getHostAddress()));
-					siteLocal.append(a.getHostAddress());
+					siteLocal.append(siteLocal.length() > 0 ? "," : "").append(a.getHostAddress());
 				}
 			}
 		}
