@@ -97,12 +97,12 @@ public class PhoneUtils {
 
    // 获得当前系统版本
    public static String getReleaseVersion() {
-       String sdkVersion = null;
+       String releaseVersion = null;
        try {
-           sdkVersion = android.os.Build.VERSION.RELEASE.trim();
+           releaseVersion = android.os.Build.VERSION.RELEASE.trim();
        } catch (Exception e) {
        }
-       return sdkVersion;
+       return releaseVersion;
    }
 
    // 获得当前系统SDK版本
@@ -143,17 +143,17 @@ public class PhoneUtils {
 
    // 获得当前版本名
    public static String getVersionName(Context ctx) {
-       String versionCode = null;
+       String versionName = null;
        if (ctx != null) {
            PackageManager pm = ctx.getPackageManager();
            try {
                PackageInfo info = pm.getPackageInfo(ctx.getPackageName(), 0);
-               versionCode = info.versionName;
+               versionName = info.versionName;
            } catch (NameNotFoundException e) {
                e.printStackTrace();
            }
        }
-       return versionCode;
+       return versionName;
    }
 
    // 获得当前运营商 中国移动 中国联通 中国电信
@@ -374,13 +374,13 @@ public class PhoneUtils {
 	
 	/**
 	 * 车辆vin码
-	 * @param pwd
+	 * @param vin
 	 * @return 17位 数字 或字母
 	 */
-	public static boolean checkCarVin(String pwd) {
+	public static boolean checkCarVin(String vin) {
 		Pattern p = Pattern
 				.compile("^[A-Za-z0-9]{17}$"); 
-		return p.matcher(pwd).matches();
+		return p.matcher(vin).matches();
 	}
 	
 	/**
@@ -396,24 +396,24 @@ public class PhoneUtils {
 	
 	/**
 	 * 车辆发动机
-	 * @param pwd
+	 * @param engine
 	 * @return 6-20位 数字 或字母
 	 */
-	public static boolean checkCarEngine(String pwd) {
+	public static boolean checkCarEngine(String engine) {
 		Pattern p = Pattern
 				.compile("^[A-Za-z0-9]{6,20}$"); 
-		return p.matcher(pwd).matches();
+		return p.matcher(engine).matches();
 	}
 	
 	/**
 	 * 车牌验证
-	 * @param pwd
+	 * @param carNum
 	 * @return 6位 数字 或字母
 	 */
-	public static boolean checkCarNum(String pwd) {
+	public static boolean checkCarNum(String carNum) {
 		Pattern p = Pattern
 				.compile("^[A-Za-z0-9]{6}$"); 
-		return p.matcher(pwd).matches();
+		return p.matcher(carNum).matches();
 	}
 	
 	/**
