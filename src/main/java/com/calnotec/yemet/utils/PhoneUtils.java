@@ -213,15 +213,12 @@ public class PhoneUtils {
 	}
 
 	public static boolean isAppRunning(final Context ctx, String packageName) {
-		boolean aResult;
-
 		ActivityManager am = (ActivityManager) ctx
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am
 				.getRunningAppProcesses();
 
-		aResult = checkAppRunning(ctx, runningAppProcesses, packageName);
-		return aResult;
+		return checkAppRunning(ctx, runningAppProcesses, packageName);
 	}
 
 	private static boolean checkAppRunning(Context ctx,
@@ -452,7 +449,7 @@ public class PhoneUtils {
 		}
         
         for (int i = 0; i < serviceList.size(); i++) {
-        	if (serviceList.get(i).service.getClassName().equals(className) == true) {
+        	if (serviceList.get(i).service.getClassName().equals(className)) {
         		isRunning = true;  
         		break;
 		      }
@@ -479,8 +476,7 @@ public class PhoneUtils {
 						if (IPStringBuilder.length() > 0) {
 							IPStringBuilder.append(",");
 						}
-						IPStringBuilder.append(inetAddress.getHostAddress().toString()
-								);
+						IPStringBuilder.append(inetAddress.getHostAddress());
 					}
 				}
 			}
@@ -499,7 +495,7 @@ public class PhoneUtils {
 	            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {  
 	                InetAddress inetAddress = enumIpAddr.nextElement();  
 	                if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {  
-	                    return inetAddress.getHostAddress().toString();  
+	                    return inetAddress.getHostAddress();  
 	                }  
 	            }  
 	        }  
